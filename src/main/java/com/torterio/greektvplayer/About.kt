@@ -18,7 +18,7 @@ fun About(dismissView: () -> Unit) {
     ) {
         // The end icon is the only exit on this screen; it calls dismissView so the caller decides
         // how the screen closes.
-        TopBar(title = stringResource(id = R.string.aboutTitle), icon = "\u2304", endIcon = {dismissView()})
+        TopBar(title = stringResource(id = R.string.aboutTitle), text = "\u2304", action = {dismissView()})
         Text(stringResource(id = R.string.about), modifier = Modifier.padding(5.dp))
     }
 

@@ -44,6 +44,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -70,7 +71,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // Both flags are set before showAds is read just below, so ads load on every launch with
         // these values.
-        CloudFirestoreManager.beta = false
+        CloudFirestoreManager.isBeta = false
         CloudFirestoreManager.showAds = true
         // The image cache is set up before setContent, so composables that draw item logos find it
         // ready.
@@ -125,7 +126,7 @@ class MainActivity : ComponentActivity() {
     fun MainScreen(viewModel: DataViewModel = DataViewModel(), darkTheme: Boolean = isSystemInDarkTheme()) {
         // The sheet starts collapsed with a zero peek height, so it stays hidden until the options
         // action expands it.
-        val scaffoldState = rememberBottomSheetScaffoldState(bottomSheetState = BottomSheetState(BottomSheetValue.Collapsed))
+        val scaffoldState = rememberBottomSheetScaffoldState(bottomSheetState = BottomSheetState(BottomSheetValue.Collapsed, LocalDensity.current))
         val coroutineScope = rememberCoroutineScope()
         val openSheet = remember { mutableStateOf(false) }
         val pagerState = rememberPagerState()
@@ -134,20 +135,22 @@ class MainActivity : ComponentActivity() {
         val selectedIndex = remember { mutableStateOf(0) }
         val shownItems = remember { mutableStateListOf<Item>() }
         val query = remember { mutableStateOf("") }
+        val showAbout = remember { mutableStateOf(false) }
         val systemUiController = rememberSystemUiController()
         // The status bar shows only outside back mode and off the home index. For example,
         // showBack false with selectedIndex 9999 shows it, while selectedIndex 0 hides it.
         systemUiController.isStatusBarVisible = !showBack.value && selectedIndex.value != 0
         val scaffoldState2 = rememberScaffoldState()
-        ItemList.getInstance().fetchDatas(ItemFetchCallback(latest, shownItems, selectedIndex))
+        ItemList.instance.fetchDatas(ItemFetchCallback(latest, shownItems, selectedIndex))
         // Back presses are caught only while showBack is true; otherwise the system handles them
         // as usual.
         BackHandler(showBack.value, remember(showBack) { MainScreenBackCallback(showBack) })
+        if (showAbout.value) About { showAbout.value = false } else
         BottomSheetScaffold(
             sheetContent = {
                 Column {
                     Row {
-                        Spacer(modifier = Modifier.fillMaxWidth())
+                        Spacer(modifier = Modifier.weight(1f))
                         ListItem(
                             icon = {
                                 Icon(Icons.Rounded.KeyboardArrowDown, contentDescription = "Προβολή τηλεοράσεων")
@@ -155,7 +158,7 @@ class MainActivity : ComponentActivity() {
                         ) {
                             Text("Σκοτεινό", fontWeight = FontWeight.Bold)
                         }
-                        Spacer(modifier = Modifier.fillMaxWidth())
+                        Spacer(modifier = Modifier.weight(1f))
                     }
 
                     // Tapping anywhere in this column collapses the sheet. collapse suspends, so
@@ -167,6 +170,7 @@ class MainActivity : ComponentActivity() {
                                 onClick = {
                                     coroutineScope.launch {
                                         scaffoldState.bottomSheetState.collapse()
+                                        showAbout.value = true
                                     }
                                 }),
                         horizontalAlignment = Alignment.CenterHorizontally)
@@ -180,6 +184,7 @@ class MainActivity : ComponentActivity() {
             sheetPeekHeight = 0.dp) {
             Scaffold(
                 scaffoldState = scaffoldState2,
+                bottomBar = { if (CloudFirestoreManager.showAds) AdvertView() },
                 topBar = {
                     TopAppBar(
                         navigationIcon = {
@@ -358,7 +363,7 @@ class MainActivity : ComponentActivity() {
                     // and dismiss events reach this activity.
                     mInterstitialAd = interstitialAd
                     if (mInterstitialAd != null) {
-                        mInterstitialAd?.fullScreenContentCallback = FullScreenCallback(this@MainActivity)
+                        mInterstitialAd?.fullScreenContentCallback = AdCallback(this@MainActivity)
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.")
                     }
