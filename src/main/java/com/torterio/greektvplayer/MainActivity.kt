@@ -161,8 +161,8 @@ class MainActivity : ComponentActivity() {
                         Spacer(modifier = Modifier.weight(1f))
                     }
 
-                    // Tapping anywhere in this column collapses the sheet. collapse suspends, so
-                    // it runs in the remembered coroutine scope.
+                    // Tapping anywhere in this column collapses the sheet, then opens About.
+                    // collapse suspends, so it runs in the remembered coroutine scope.
                     Column(
                         Modifier
                             .fillMaxWidth()
