@@ -41,7 +41,7 @@ fun LazyTVApp(pagerState: PagerState, items: SnapshotStateList<Item>, webView: W
                 items(list.filter { it.localCategory == category }) { ChannelTile(list, it, webView, showBack) }
             }
         }
-    }.ifEmpty { listOf(TabItem(0, "", ComposableSingletonsMainActivityKt.lambda_1)) }
+    }.ifEmpty { listOf(TabItem(0, "", EmptyScreen.content)) }
     Column {
         TabRow(selectedTabIndex = pagerState.currentPage.coerceAtMost(tabs.size - 1)) {
             tabs.forEachIndexed { index, tab ->

@@ -6,9 +6,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Composable screen content that renders nothing.
  */
-object ComposableSingletonsMainActivityKt {
+object EmptyScreen {
     /**
      * Ignores the list it is given and emits no UI, so a tab using it shows an empty screen.
      */
-    internal val lambda_1: @Composable (items: SnapshotStateList<Item>) -> Unit = { }
+    internal val content: @Composable (items: SnapshotStateList<Item>) -> Unit = { }
 }
