@@ -9,10 +9,8 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class AdCallback(private val activity: MainActivity) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         Log.d(TAG, "Ad was dismissed.")
-        val adRequest = AdRequest.Builder().build()
-        (activity.mInterstitialAd ?: null)
         // A shown ad is not shown again, so a fresh one is requested once it is dismissed.
-        activity.loadAds(adRequest)
+        activity.loadAds(AdRequest.Builder().build())
     }
 
     /**

@@ -107,10 +107,9 @@ fun deleteTempFiles(file: File): Boolean {
 
 
 fun getFileImageLocal(name: String): Bitmap? {
-    val bp = BitmapFactory.decodeFile(
+    return BitmapFactory.decodeFile(
         App.appContext?.getExternalFilesDir(name)?.getPath(),
     )
-    return bp
 }
 
 /**

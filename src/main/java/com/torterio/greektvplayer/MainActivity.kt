@@ -342,8 +342,7 @@ class MainActivity : ComponentActivity() {
         // Initialize the Google Mobile Ads SDK.
         MobileAds.initialize(this) {
         }
-        var adRequest = AdRequest.Builder().build()
-        loadAds(adRequest)
+        loadAds(AdRequest.Builder().build())
     }
 
     fun loadAds(adRequest: AdRequest) {
