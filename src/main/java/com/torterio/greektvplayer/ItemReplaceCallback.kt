@@ -7,8 +7,8 @@ class ItemReplaceCallback(private val list: SnapshotStateList<Item>, private val
     /**
      * The index must be at most the list size after removal, or add throws.
      */
-    override fun invoke(ite: Item) {
+    override fun invoke(newItem: Item) {
         list.remove(item)
-        list.add(index, ite)
+        list.add(index, newItem)
     }
 }

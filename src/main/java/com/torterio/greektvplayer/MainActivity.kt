@@ -140,7 +140,7 @@ class MainActivity : ComponentActivity() {
         // The status bar shows only outside back mode and off the home index. For example,
         // showBack false with selectedIndex 9999 shows it, while selectedIndex 0 hides it.
         systemUiController.isStatusBarVisible = !showBack.value && selectedIndex.value != 0
-        val scaffoldState2 = rememberScaffoldState()
+        val contentScaffoldState = rememberScaffoldState()
         ItemList.instance.fetchDatas(ItemFetchCallback(latest, shownItems, selectedIndex))
         // Back presses are caught only while showBack is true; otherwise the system handles them
         // as usual.
@@ -183,7 +183,7 @@ class MainActivity : ComponentActivity() {
             scaffoldState = scaffoldState,
             sheetPeekHeight = 0.dp) {
             Scaffold(
-                scaffoldState = scaffoldState2,
+                scaffoldState = contentScaffoldState,
                 bottomBar = { if (CloudFirestoreManager.showAds) AdvertView() },
                 topBar = {
                     TopAppBar(
@@ -197,9 +197,9 @@ class MainActivity : ComponentActivity() {
                                             // dropped, and skips items already shown so none
                                             // appears twice.
                                             query.value = ""
-                                            for (item2 in latest)
-                                                if (!shownItems.contains(item2))
-                                                    shownItems.add(item2)
+                                            for (item in latest)
+                                                if (!shownItems.contains(item))
+                                                    shownItems.add(item)
                                         }
                                         else {
                                             // Without a query, back steps out in two stages: first
@@ -232,17 +232,17 @@ class MainActivity : ComponentActivity() {
                                             // matches "SIGMA".
                                             showBack.value = true
                                             shownItems.clear()
-                                            for (item2 in latest) {
-                                                val name = item2.getName()
+                                            for (item in latest) {
+                                                val name = item.getName()
                                                 if (name.lowercase(Locale.ROOT).contains(query.value.lowercase(Locale.ROOT)))
-                                                    shownItems.add(item2)
+                                                    shownItems.add(item)
                                             }
                                         } else {
                                             // An empty query restores the full list in the order
                                             // of latest.
                                             shownItems.clear()
-                                            for (item2 in latest)
-                                                shownItems.add(item2)
+                                            for (item in latest)
+                                                shownItems.add(item)
                                         }
                                     },
                                     onItemSelected = { item ->

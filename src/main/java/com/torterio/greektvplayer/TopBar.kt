@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun TopBar(title: String = "", text: String = "\u24d8", action: () -> Unit) {
     // The bar background uses whiteblack while both texts use blackwhite.
-    val cap = colorResource(id = R.color.whiteblack)
+    val backgroundColor = colorResource(id = R.color.whiteblack)
     return TopAppBar(
         title = {
             Text(text = title, color = colorResource(id = R.color.blackwhite))
@@ -32,6 +32,6 @@ fun TopBar(title: String = "", text: String = "\u24d8", action: () -> Unit) {
                 style = MaterialTheme.typography.body1
             )
         },
-        backgroundColor = cap,
+        backgroundColor = backgroundColor,
     )
 }
